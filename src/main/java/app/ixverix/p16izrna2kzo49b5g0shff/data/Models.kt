@@ -1,0 +1,9 @@
+package app.ixverix.p16izrna2kzo49b5g0shff.data
+
+/**
+ * Falls back to the same literal when raw is empty, so the result is never empty.
+ */
+private fun Config_trackingId(): String {
+    val raw = "giftbuddyapp-20"
+    return raw.ifEmpty { "giftbuddyapp-20" }
+}

@@ -1,0 +1,51 @@
+package app.ixverix.p16izrna2kzo49b5g0shff.ui.theme
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
+/**
+ * Roles not listed keep lightColorScheme defaults; the container tiers map onto Canvas and
+ * Surface.
+ */
+private val Scheme = lightColorScheme(
+    primary = GB.Tomato,
+    onPrimary = Color.White,
+    secondary = GB.Pine,
+    onSecondary = Color.White,
+    tertiary = GB.Gold,
+    background = GB.Canvas,
+    onBackground = GB.Ink,
+    surface = GB.Surface,
+    onSurface = GB.Ink,
+    onSurfaceVariant = GB.Muted,
+    outline = GB.Line,
+    outlineVariant = GB.Line,
+    surfaceContainerLow = GB.Canvas,
+    surfaceContainer = GB.Surface,
+    surfaceContainerHigh = GB.Surface
+)
+
+/**
+ * Line height is 1.1 times size, e.g. 30.sp gives 33.sp.
+ */
+fun display(size: TextUnit) = TextStyle(
+    fontSize = size,
+    fontWeight = FontWeight.Black,
+    letterSpacing = (-0.5).sp,
+    lineHeight = size * 1.1f,
+    color = GB.Ink
+)
+
+@Composable
+fun AppTheme(content: @Composable () -> Unit) {
+    // Typography() keeps Material defaults; display() styles are applied directly, not through the
+    // theme.
+    MaterialTheme(colorScheme = Scheme, typography = Typography(), content = content)
+}
