@@ -20,8 +20,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 // simple behavioral analytics → Aptabase (no user id / ads id)
@@ -57,26 +57,25 @@ object Analytics {
             // event, so the gap is checked before lastTouched moves forward.
             if (now - lastTouched > SESSION_TIMEOUT_MS) sessionId = newSessionId()
             lastTouched = now
-            val builder = JsonObjectBuilder()
-            builder.put("timestamp", dateFmt.format(Date(now)))
-            builder.put("sessionId", sessionId)
-            builder.put("eventName", event)
-            val sys = JsonObjectBuilder()
-            sys.put("isDebug", false)
-            sys.put("locale", Locale.getDefault().toLanguageTag())
-            sys.put("osName", "Android")
-            sys.put("osVersion", Build.VERSION.RELEASE ?: "")
-            sys.put("appVersion", "1.7.1")
-            sys.put("appBuildNumber", "9")
-            sys.put("sdkVersion", SDK_VERSION)
-            sys.put("deviceModel", Build.MODEL ?: "")
-            builder.put("systemProps", sys.build())
-            // Numbers stay JSON numbers, and every other value is sent as its string form.
-            val propsObj = JsonObject(props.map { (key, value) ->
-                Pair(key, if (value is Number) JsonPrimitive(value) else JsonPrimitive("$value"))
-            }.toMap())
-            builder.put("props", propsObj)
-            record = builder.build()
+            record = buildJsonObject {
+                put("timestamp", dateFmt.format(Date(now)))
+                put("sessionId", sessionId)
+                put("eventName", event)
+                put("systemProps", buildJsonObject {
+                    put("isDebug", false)
+                    put("locale", Locale.getDefault().toLanguageTag())
+                    put("osName", "Android")
+                    put("osVersion", Build.VERSION.RELEASE ?: "")
+                    put("appVersion", "1.7.1")
+                    put("appBuildNumber", "9")
+                    put("sdkVersion", SDK_VERSION)
+                    put("deviceModel", Build.MODEL ?: "")
+                })
+                // Numbers stay JSON numbers, and every other value is sent as its string form.
+                put("props", JsonObject(props.map { (key, value) ->
+                    Pair(key, if (value is Number) JsonPrimitive(value) else JsonPrimitive("$value"))
+                }.toMap()))
+            }
         }
         synchronized(queue) {
             queue.add(record)

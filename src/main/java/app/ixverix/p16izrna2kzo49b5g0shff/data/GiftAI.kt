@@ -93,7 +93,7 @@ object GiftAI {
                 style = (r.style ?: "Unique").lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() },
                 searchQuery = r.searchQuery?.takeIf { it.isNotBlank() } ?: name,
                 pronoun = pronoun,
-                recipientPhrase = answers.recipientPhrase,
+                forWhom = answers.recipientPhrase,
             )
         }
     }

@@ -7,3 +7,11 @@ private fun Config_trackingId(): String {
     val raw = "giftbuddyapp-20"
     return raw.ifEmpty { "giftbuddyapp-20" }
 }
+
+/** Amazon Associates links: the tracking tag and search links that carry it. */
+object Amazon {
+    val trackingId: String get() = Config_trackingId()
+
+    fun searchUrl(query: String): String =
+        "https://www.amazon.com/s?k=${java.net.URLEncoder.encode(query, "UTF-8")}&tag=$trackingId"
+}

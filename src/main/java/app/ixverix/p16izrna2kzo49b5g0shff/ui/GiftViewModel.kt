@@ -69,7 +69,7 @@ class GiftViewModel : ViewModel() {
         this.useAI = useAI
         // Only picks for the current follow-up questions are sent, in question order.
         val finalAnswers = answers.copy(
-            followUpAnswers = followUpQuestions.mapNotNull { f -> picks[f.question]?.let { FollowUpAnswer(f.question, it) } }
+            followUps = followUpQuestions.mapNotNull { f -> picks[f.question]?.let { FollowUpAnswer(f.question, it) } }
         )
         Analytics.track("search_started", Analytics.props(finalAnswers, useAI))
         // Cancels every running job and drops the lookup chain so a new search never merges into
@@ -114,7 +114,7 @@ class GiftViewModel : ViewModel() {
                         GiftAI.firstAngles.forEach { angle ->
                             launch {
                                 try {
-                                    val fresh = GiftAI.ideas(finalAnswers, limit = 6, angle = angle)
+                                    val fresh = GiftAI.ideas(finalAnswers, count = 6, angle = angle)
                                     if (fresh.isNotEmpty()) showFirst(finalAnswers, fresh)
                                 } catch (e: kotlinx.coroutines.CancellationException) {
                                     throw e
@@ -234,7 +234,7 @@ class GiftViewModel : ViewModel() {
                     val current = currentSearch() ?: break
                     if (current.ideas.size >= autoLoadLimit) break
                     val fresh = try {
-                        if (useAI) GiftAI.ideas(current.answers, limit = 12, alreadySuggested = current.ideas)
+                        if (useAI) GiftAI.ideas(current.answers, count = 12, existing = current.ideas)
                         else NoAISearch.ideas(current.answers, alreadySuggested = current.ideas)
                     } catch (e: kotlinx.coroutines.CancellationException) {
                         throw e

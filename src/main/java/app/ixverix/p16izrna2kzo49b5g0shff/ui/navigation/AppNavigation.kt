@@ -27,7 +27,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.hierarchy
+import androidx.navigation.NavDestination.Companion.hierarchy
 
 import app.ixverix.p16izrna2kzo49b5g0shff.R
 import app.ixverix.p16izrna2kzo49b5g0shff.data.AIPermission
@@ -117,7 +117,7 @@ fun AppNavigation() {
                     QuizScreen(vm) { begin() }
                     if (prompting) {
                         AIConsentSheet(
-                            onAgree = { AIPermission.grant(); prompting = false; nav.navigate("followup") },
+                            onAllow = { AIPermission.grant(); prompting = false; nav.navigate("followup") },
                             onDecline = {
                                 AIPermission.decline()
                                 prompting = false

@@ -179,7 +179,7 @@ fun FollowUpScreen(
                                         // already chosen chip does.
                                         q.options.forEach { opt ->
                                             Chip(
-                                                label = opt,
+                                                title = opt,
                                                 selected = vm.picks[q.question] == opt,
                                                 onClick = { vm.togglePick(q.question, opt) },
                                             )

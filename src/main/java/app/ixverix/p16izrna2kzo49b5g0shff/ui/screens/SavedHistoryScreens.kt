@@ -38,6 +38,7 @@ import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftIdea
 import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftSearch
 import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftStore
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.EmptyState
+import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.GiftCard
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.PaperBackground
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.pressable
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.theme.GB
@@ -84,11 +85,10 @@ fun SavedScreen() {
                             color = GB.muted, fontSize = 17.sp, fontWeight = FontWeight.Medium)
                     }
                 }
-                // Every entry in the saved list counts as saved, so the card always shows isSaved
-                // = true whatever the stored flag says. The detail sheet gets the stored idea, not
-                // this copy. Ids must be unique, because a lazy grid rejects duplicate keys.
+                // The card's heart reads GiftStore, so every entry here shows as saved. Ids must be
+                // unique, because a lazy grid rejects duplicate keys.
                 items(saved, key = { it.id }) { idea ->
-                    GiftCard(idea.copy(isSaved = true)) { detail = idea }
+                    GiftCard(idea) { detail = idea }
                 }
                 // ── AI opt-in toggle ────────────
                 fullWidth {
@@ -121,8 +121,8 @@ fun SavedScreen() {
     if (showConsent) {
         // Both choices close the sheet. Cancel also records a decline rather than just dismissing.
         AIConsentSheet(
-            onAgree = { AIPermission.grant(); showConsent = false },
-            onCancel = { AIPermission.decline(); showConsent = false }
+            onAllow = { AIPermission.grant(); showConsent = false },
+            onDecline = { AIPermission.decline(); showConsent = false }
         )
     }
 }
@@ -154,26 +154,10 @@ fun HistoryScreen(onOpen: (GiftSearch) -> Unit) {
                     ScreenTitle("History")
                 }
                 // History ids must be unique, because a lazy list rejects duplicate keys.
-                items(history, key = { it.id }) { s ->
-                    Column(
-                        verticalArrangement = Arrangement.spacedBy(2.dp),
-                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp))
-                            .background(GB.surface)
-                            .pressable {
-                                // The haptic fires before onOpen hands the search to the caller.
-                                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                onOpen(s)
-                            }
-                            .padding(14.dp)
-                    ) {
-                        Text(s.summary, color = GB.ink, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 2)
-                        // Shows the budget range, then the relative creation day, e.g. "min – max
-                        // · day".
-                        Text(
-                            "${formatBudget(s.minBudget)} – ${formatBudget(s.maxBudget)}  ·  ${s.createdDate.relativeDay()}",
-                            color = GB.muted, fontSize = 13.sp, fontWeight = FontWeight.Medium
-                        )
-                    }
+                val row = HistoryItemContent(history, onOpen, haptic)
+                val key = HistoryItemKey({ (it as GiftSearch).id }, history)
+                items(history.size, key = { key(it)!! }, contentType = HistoryItemContentType(HistoryNullItemKey, history)) {
+                    row(this, it)
                 }
             }
         }

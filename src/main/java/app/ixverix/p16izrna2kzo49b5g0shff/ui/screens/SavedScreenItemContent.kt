@@ -14,9 +14,9 @@ import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.GiftCard
 private class SavedScreenItemContent(
     val items: List<GiftIdea>,
     val selected: MutableState<GiftIdea?>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         val idea = items[index]
         Box(
             modifier = with(scope) {

@@ -15,21 +15,21 @@ import androidx.compose.ui.unit.sp
  * Surface.
  */
 private val Scheme = lightColorScheme(
-    primary = GB.Tomato,
+    primary = GB.tomato,
     onPrimary = Color.White,
-    secondary = GB.Pine,
+    secondary = GB.pine,
     onSecondary = Color.White,
-    tertiary = GB.Gold,
-    background = GB.Canvas,
-    onBackground = GB.Ink,
-    surface = GB.Surface,
-    onSurface = GB.Ink,
-    onSurfaceVariant = GB.Muted,
-    outline = GB.Line,
-    outlineVariant = GB.Line,
-    surfaceContainerLow = GB.Canvas,
-    surfaceContainer = GB.Surface,
-    surfaceContainerHigh = GB.Surface
+    tertiary = GB.gold,
+    background = GB.canvas,
+    onBackground = GB.ink,
+    surface = GB.surface,
+    onSurface = GB.ink,
+    onSurfaceVariant = GB.muted,
+    outline = GB.line,
+    outlineVariant = GB.line,
+    surfaceContainerLow = GB.canvas,
+    surfaceContainer = GB.surface,
+    surfaceContainerHigh = GB.surface
 )
 
 /**
@@ -40,7 +40,7 @@ fun display(size: TextUnit) = TextStyle(
     fontWeight = FontWeight.Black,
     letterSpacing = (-0.5).sp,
     lineHeight = size * 1.1f,
-    color = GB.Ink
+    color = GB.ink
 )
 
 @Composable

@@ -1,0 +1,61 @@
+package app.ixverix.p16izrna2kzo49b5g0shff
+
+import android.app.Application
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftStore
+import app.ixverix.p16izrna2kzo49b5g0shff.ui.GiftViewModel
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Launches the app as a user starts it, against the stand-ins in stubs/ (started by stubs/start.sh).
+ * Robolectric keeps the app's objects between tests, so GiftStore is unbound before each one.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    lateinit var scenario: ActivityScenario<MainActivity>
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before fun unbindStore() {
+        GiftStore::class.java.getDeclaredField("file").apply { isAccessible = true }.set(null, null)
+        GiftStore.saved.forEach { GiftStore.toggleSave(it) }
+        GiftStore.history.forEach { GiftStore.deleteSearch(it.id) }
+    }
+
+    @After fun close() { if (::scenario.isInitialized) scenario.close() }
+
+    fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
+
+    /** Closes the app and starts it again: the stores read back what was kept on the device. */
+    fun restart() {
+        scenario.close()
+        unbindStore()
+        launch()
+    }
+
+    fun vm(): GiftViewModel {
+        lateinit var vm: GiftViewModel
+        scenario.onActivity { vm = ViewModelProvider(it)[GiftViewModel::class.java] }
+        return vm
+    }
+
+    fun waitFor(text: String, timeout: Long = 20_000) =
+        compose.waitUntil(timeout) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    fun tap(text: String) {
+        waitFor(text)
+        compose.onNodeWithText(text, substring = true).performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+}
