@@ -1,14 +1,15 @@
 package app.ixverix.p16izrna2kzo49b5g0shff
 
 import android.app.Application
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.ixverix.p16izrna2kzo49b5g0shff.data.AgeRange
 import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftStore
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.GiftViewModel
 import org.junit.After
@@ -50,12 +51,27 @@ abstract class AppTest {
         return vm
     }
 
+    /** A node showing [text], or described by it (icons). */
+    fun node(text: String) = hasText(text, substring = true) or hasContentDescription(text)
+
     fun waitFor(text: String, timeout: Long = 20_000) =
-        compose.waitUntil(timeout) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(timeout) { compose.onAllNodes(node(text)).fetchSemanticsNodes().isNotEmpty() }
 
     fun tap(text: String) {
         waitFor(text)
-        compose.onNodeWithText(text, substring = true).performScrollTo().performClick()
+        val node = compose.onAllNodes(node(text))[0]
+        runCatching { node.performScrollTo() }
+        node.performClick()
         compose.waitForIdle()
+    }
+
+    /** Sister, birthday, 25–39, no budget limit, music and reading, practical. */
+    fun answerQuiz() {
+        tap("Sister"); tap("Next")
+        tap("Birthday"); tap("Next")
+        tap(AgeRange.R25.label); tap("Next")
+        tap("No limit"); tap("Next")
+        tap("Music"); tap("Reading"); tap("Next")
+        tap("Practical"); tap("Find gifts")
     }
 }
