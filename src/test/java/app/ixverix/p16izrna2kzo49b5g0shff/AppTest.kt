@@ -1,6 +1,7 @@
 package app.ixverix.p16izrna2kzo49b5g0shff
 
 import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,10 +18,12 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Launches the app as a user starts it, against the stand-ins in stubs/ (started by stubs/start.sh).
- * Robolectric keeps the app's objects between tests, so GiftStore is unbound before each one.
+ * Robolectric keeps the app's objects between tests, so GiftStore is unbound before each one, and so is
+ * the view model factory that would otherwise hand the first test's Application to later ones.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -29,6 +32,7 @@ abstract class AppTest {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before fun unbindStore() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         GiftStore::class.java.getDeclaredField("file").apply { isAccessible = true }.set(null, null)
         GiftStore.saved.forEach { GiftStore.toggleSave(it) }
         GiftStore.history.forEach { GiftStore.deleteSearch(it.id) }
@@ -49,6 +53,16 @@ abstract class AppTest {
         lateinit var vm: GiftViewModel
         scenario.onActivity { vm = ViewModelProvider(it)[GiftViewModel::class.java] }
         return vm
+    }
+
+    /** The next activity the app asked Android to start. */
+    fun startedIntent(): Intent {
+        var intent: Intent? = null
+        compose.waitUntil(5_000) {
+            scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
+            intent != null
+        }
+        return intent!!
     }
 
     /** A node showing [text], or described by it (icons). */

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,8 @@ class MainActivityTest : AppTest() {
         listOf("Find", "Saved", "History", "Who's the gift for?", "Step 1 of 6").forEach {
             compose.onNodeWithText(it).assertIsDisplayed()
         }
-        println(compose.onRoot(useUnmergedTree = true).printToString())
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .forEach { println(it.config[SemanticsProperties.Text].joinToString()) }
         // captureToImage() times out under Robolectric; the window's root view draws into a Bitmap.
         scenario.onActivity { activity ->
             val root = activity.window.decorView

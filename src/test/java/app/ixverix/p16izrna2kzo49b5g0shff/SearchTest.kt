@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class SearchTest : AppTest() {
     private fun ideas() = (vm().ideasState as? IdeasState.Ready)?.search?.ideas.orEmpty()
@@ -79,7 +78,7 @@ class SearchTest : AppTest() {
         val idea = ideas().first { it.hasLivePrice }
         tap(idea.name)
         tap("View on Amazon")
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = startedIntent()
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://www.amazon.com/dp/${idea.asin}?tag=giftbuddyapp-20", intent.dataString)
     }
