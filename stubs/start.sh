@@ -18,36 +18,10 @@ mkdir -p "$RUN"
 
 # --- certificate, key and trust store (made once) ---
 if [ ! -f "$RUN/cert.pem" ] || [ ! -f "$RUN/key.pem" ] || [ ! -f "$RUN/truststore.p12" ]; then
-    rm -f "$RUN/cert.pem" "$RUN/key.pem" "$RUN/truststore.p12" "$RUN/server.p12"
-    if command -v openssl >/dev/null 2>&1; then
-        openssl req -x509 -newkey rsa:2048 -nodes -days 3650 \
-            -keyout "$RUN/key.pem" -out "$RUN/cert.pem" \
-            -subj "/CN=gift-app.example" -addext "subjectAltName=$SAN" 2>/dev/null
-    else
-        # No openssl: make the key pair with keytool, then write the key as PEM with a tiny
-        # Java program (keytool itself cannot export private keys).
-        keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
-            -dname "CN=gift-app.example" -ext "SAN=dns:gift-app.example,dns:toolkit.rork.com,dns:us.aptabase.com" \
-            -storetype PKCS12 -keystore "$RUN/server.p12" -storepass changeit -keypass changeit
-        keytool -exportcert -rfc -alias stub -keystore "$RUN/server.p12" -storepass changeit \
-            -file "$RUN/cert.pem"
-        cat > "$RUN/ExportKey.java" <<'EOF'
-import java.io.FileInputStream;
-import java.security.KeyStore;
-import java.util.Base64;
-public class ExportKey {
-    public static void main(String[] a) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(a[0])) { ks.load(in, "changeit".toCharArray()); }
-        byte[] der = ks.getKey("stub", "changeit".toCharArray()).getEncoded();
-        System.out.println("-----BEGIN PRIVATE KEY-----");
-        System.out.println(Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(der));
-        System.out.println("-----END PRIVATE KEY-----");
-    }
-}
-EOF
-        java "$RUN/ExportKey.java" "$RUN/server.p12" > "$RUN/key.pem"
-    fi
+    rm -f "$RUN/cert.pem" "$RUN/key.pem" "$RUN/truststore.p12"
+    openssl req -x509 -newkey rsa:2048 -nodes -days 3650 \
+        -keyout "$RUN/key.pem" -out "$RUN/cert.pem" \
+        -subj "/CN=gift-app.example" -addext "subjectAltName=$SAN" 2>/dev/null
     keytool -importcert -noprompt -alias giftstub -file "$RUN/cert.pem" \
         -storetype PKCS12 -keystore "$RUN/truststore.p12" -storepass changeit >/dev/null
 fi
