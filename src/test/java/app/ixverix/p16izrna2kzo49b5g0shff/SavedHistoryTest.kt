@@ -39,6 +39,15 @@ class SavedHistoryTest : AppTest() {
         waitFor("No saved gifts yet")
     }
 
+    @Test fun quickSavesLeaveTheNewestListInTheFile() {
+        launch()
+        val gifts = (1..30).map { mug.copy(id = "quick-$it", name = "Gift $it") }
+        gifts.forEach { GiftStore.toggleSave(it) }
+        Thread.sleep(2_000) // the writes finish in the background
+        restart()
+        assertEquals(gifts.reversed().map { it.id }, GiftStore.saved.map { it.id })
+    }
+
     @Test fun savedTabTogglesAISuggestions() {
         launch()
         GiftStore.toggleSave(mug)

@@ -115,7 +115,8 @@ object Analytics {
         }
         // drain the rest
         var more = false
-        synchronized(queue) { more = queue.isNotEmpty() }
+        // An empty queue ends this flush while the lock is held, so the next event schedules a new one.
+        synchronized(queue) { more = queue.isNotEmpty(); if (!more) flushJob = null }
         // Remaining batches go out right away without the delay. A failed batch is not put back.
         if (more) flush()
     }

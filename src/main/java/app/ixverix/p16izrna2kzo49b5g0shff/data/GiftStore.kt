@@ -18,8 +18,9 @@ import kotlinx.serialization.Serializable
 object GiftStore {
     /**
      * SupervisorJob keeps one failed write from cancelling the scope, so later saves still run.
+     * One write runs at a time, in the order persist queued them, so the newest snapshot lands last.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
     private var file: File? = null
 
     var saved by mutableStateOf<List<GiftIdea>>(emptyList()); private set

@@ -22,6 +22,7 @@ import app.ixverix.p16izrna2kzo49b5g0shff.data.QuizAnswers
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /** The Quiz → Follow-ups → Gift Ideas flow: it holds the quiz answers, derives follow-up
@@ -127,7 +128,8 @@ class GiftViewModel : ViewModel() {
                         }
                     }
                 } finally {
-                    busy = false
+                    // A cancelled search leaves busy to the search or reset that cancelled it.
+                    if (isActive) busy = false
                 }
                 if (currentSearch() == null) {
                     Analytics.track("search_failed", mapOf("mode" to "ai"))
@@ -274,7 +276,7 @@ class GiftViewModel : ViewModel() {
                 lookupJob?.join()
                 currentSearch()?.let { GiftStore.add(it) }
             } finally {
-                busy = false
+                if (isActive) busy = false
                 loadingMore = false
             }
             // Only reached when the loop ends normally; on cancellation the exception leaves
