@@ -11,15 +11,15 @@ import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftIdea
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.GiftCard
 
 class GridItemContent(
-    private val oldRange: MutableList<GiftIdea>,
+    private val items: MutableList<GiftIdea>,
     private val state: MutableState<GiftIdea?>
 ) {
     @Composable
     fun invoke(scope: LazyGridItemScope, index: Int) {
         with(scope) {
-            // index must be within oldRange. The idea read here is captured by onClick, so a tap
+            // index must be within items. The idea read here is captured by onClick, so a tap
             // selects this exact item.
-            val idea = oldRange[index]
+            val idea = items[index]
 
             // animateItem needs the LazyGridItemScope receiver, which is why the body runs inside
             // with(scope).

@@ -3,12 +3,12 @@ package app.ixverix.p16izrna2kzo49b5g0shff.ui.screens
 import app.ixverix.p16izrna2kzo49b5g0shff.data.GiftIdea
 
 class GridKey(
-    private val unsafeTransformOld: (Any?) -> Any?,
-    private val oldRange: MutableList<GiftIdea?>
+    private val key: (Any?) -> Any?,
+    private val items: MutableList<GiftIdea?>
 ) : (Int) -> Any? {
     /**
-     * Passes the item at newIndex, which may be null, to the transform. An index outside oldRange
+     * Passes the item at index, which may be null, to key. An index outside items
      * throws.
      */
-    override fun invoke(newIndex: Int): Any? = unsafeTransformOld(oldRange[newIndex])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

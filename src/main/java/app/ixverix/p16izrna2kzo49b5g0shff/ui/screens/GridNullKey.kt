@@ -5,5 +5,5 @@ package app.ixverix.p16izrna2kzo49b5g0shff.ui.screens
  * key.
  */
 object GridNullKey : (Any?) -> Any? {
-    override fun invoke(newIndex: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -7,16 +7,16 @@ import androidx.compose.runtime.MutableState
 import app.ixverix.p16izrna2kzo49b5g0shff.ui.components.Chip
 
 class LazyItemContent(
-    private val oldRange: MutableList<String>,
+    private val items: MutableList<String>,
     private val state: MutableState<String?>
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
-            val c = oldRange[index]
+            val label = items[index]
             // Selection compares text, so duplicate strings all appear selected. Tapping only sets
             // the value and never clears it.
-            Chip(c, state.value == c) { state.value = c; }
+            Chip(label, state.value == label) { state.value = label }
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.ixverix.p16izrna2kzo49b5g0shff.ui.screens
 
 class LazyKey(
-    private val unsafeTransformOld: (Any?) -> Any?,
-    private val oldRange: MutableList<String?>
+    private val key: (Any?) -> Any?,
+    private val items: MutableList<String?>
 ) : (Int) -> Any? {
     /**
-     * Passes the string at newIndex, possibly null, to the transform. Indices outside oldRange
+     * Passes the string at index, possibly null, to key. Indices outside items
      * throw.
      */
-    override fun invoke(newIndex: Int): Any? = unsafeTransformOld(oldRange[newIndex])
+    override fun invoke(index: Int): Any? = key(items[index])
 }
