@@ -41,7 +41,7 @@ class GiftViewModel : ViewModel() {
         private set
     var loadingMore by mutableStateOf(false)
         private set
-    private var autoLoadLimit = 50
+    private var autoLoadLimit = BATCH_LIMIT
     var canLoadMore by mutableStateOf(false)
         private set
     var ranDry by mutableStateOf(false)
@@ -115,7 +115,7 @@ class GiftViewModel : ViewModel() {
                         GiftAI.firstAngles.forEach { angle ->
                             launch {
                                 try {
-                                    val fresh = GiftAI.ideas(finalAnswers, count = 6, angle = angle)
+                                    val fresh = GiftAI.ideas(finalAnswers, count = GiftAI.FIRST_HALF_COUNT, angle = angle)
                                     if (fresh.isNotEmpty()) showFirst(finalAnswers, fresh)
                                 } catch (e: kotlinx.coroutines.CancellationException) {
                                     throw e
@@ -236,7 +236,7 @@ class GiftViewModel : ViewModel() {
                     val current = currentSearch() ?: break
                     if (current.ideas.size >= autoLoadLimit) break
                     val fresh = try {
-                        if (useAI) GiftAI.ideas(current.answers, count = 12, existing = current.ideas)
+                        if (useAI) GiftAI.ideas(current.answers, count = GiftAI.BATCH_COUNT, existing = current.ideas)
                         else NoAISearch.ideas(current.answers, alreadySuggested = current.ideas)
                     } catch (e: kotlinx.coroutines.CancellationException) {
                         throw e
