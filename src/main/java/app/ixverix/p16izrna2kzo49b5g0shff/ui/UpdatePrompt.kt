@@ -66,7 +66,7 @@ fun UpdatePrompt(vm: UpdateViewModel = viewModel()) {
 
     val visible = state !is UpdateState.Hidden
 
-    androidx.compose.foundation.layout.Box(Modifier.fillMaxSize()) {
+    Box(Modifier.fillMaxSize()) {
         AnimatedVisibility(visible = visible, enter = fadeIn(), exit = fadeOut()) {
             // The indication is null, so tapping the scrim shows no ripple.
             val scrimSource = remember { MutableInteractionSource() }
@@ -92,7 +92,7 @@ fun UpdatePrompt(vm: UpdateViewModel = viewModel()) {
 
         AnimatedVisibility(
             visible = visible,
-            modifier = Modifier.align(androidx.compose.ui.Alignment.BottomCenter),
+            modifier = Modifier.align(Alignment.BottomCenter),
             enter = slideInVertically { it } + fadeIn(),
             exit = slideOutVertically { it } + fadeOut(),
         ) {

@@ -51,7 +51,6 @@ fun AppNavigation() {
     val vm: GiftViewModel = viewModel()
     val backStack by nav.currentBackStackEntryAsState()
     val current = backStack?.destination
-    val canvas = GB.canvas
 
     // Zero content insets mean only the bottom bar's padding is applied below, so screens handle
     // the top inset themselves.
@@ -91,7 +90,7 @@ fun AppNavigation() {
                 }
             }
         },
-        containerColor = canvas,
+        containerColor = GB.canvas,
     ) { inner ->
         NavHost(
             navController = nav,

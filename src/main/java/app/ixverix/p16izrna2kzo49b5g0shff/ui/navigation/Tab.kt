@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Each route is a navigation key, so SAVED's "saved" must stay equal to the saved destination's
  * route; `entries` follows declaration order.
  */
-enum class Tab(public final val route: String, public final val label: String, public final val icon: ImageVector) {
+enum class Tab(val route: String, val label: String, val icon: ImageVector) {
   FIND(route = "find", label = "Find", icon = Icons.Rounded.CardGiftcard),
   SAVED(route = "saved", label = "Saved", icon = Icons.Rounded.Favorite),
   HISTORY(route = "history", label = "History", icon = Icons.Rounded.History),

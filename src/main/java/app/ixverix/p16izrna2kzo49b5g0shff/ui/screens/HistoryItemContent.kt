@@ -76,9 +76,9 @@ class HistoryItemContent(
         ) {
             val recipient = search.answers.recipient
             // Searches with no recipient show cat_gift.
-            val anim = if (recipient != null) recipient.drawable else R.drawable.cat_gift
+            val image = if (recipient != null) recipient.drawable else R.drawable.cat_gift
             Image(
-                painter = painterResource(anim),
+                painter = painterResource(image),
                 contentDescription = null,
                 modifier = Modifier.size(60.dp).clip(RoundedCornerShape(16.dp))
                     .background(GB.tile).padding(6.dp),
